@@ -134,12 +134,19 @@ public class Host {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // Robolectric hands out the newest intent first; they are started oldest first.
+            Deque<Intent> services = new ArrayDeque<>(), activities = new ArrayDeque<>();
             for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-                Service service = Robolectric.buildService(
-                        Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().get();
-                service.onStartCommand(intent, 0, 1);
+                services.push(intent);
+            }
+            for (Intent intent : services) {
+                Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+                        .create().get().onStartCommand(intent, 0, 1);
             }
             for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                activities.push(intent);
+            }
+            for (Intent intent : activities) {
                 open(intent);
             }
             ActivityController<? extends Activity> top = stack.peek();
