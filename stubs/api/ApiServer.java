@@ -20,7 +20,7 @@ import javax.net.ssl.SSLContext;
 public class ApiServer {
     public static final List<String> log = Collections.synchronizedList(new ArrayList<String>());
     static final String PREFIX = "/openvpn/api/", APP_ID = "433vpn";
-    static final String[] SHOWN = {"device_id", "status", "notif_key", "host", "email", "id"};
+    static final String[] SHOWN = {"device_id", "status", "notif_key", "host", "email", "subject", "id"};
     static final String[] DEVICE = {"device_brand", "device_model", "device_os", "location", "installer", "fcm_token"};
     static final Map<String, Map<String, String>> devices = new HashMap<>();
     static final Map<String, Integer> amounts = new HashMap<>(), counts = new HashMap<>();

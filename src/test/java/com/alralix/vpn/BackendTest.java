@@ -60,7 +60,7 @@ public abstract class BackendTest {
      * Writes the backend's data file from stubs/api, pointed at its port, with each pair of
      * replacements made.
      */
-    static void data(String file, String... replacements) throws Exception {
+    protected static void data(String file, String... replacements) throws Exception {
         String text = new String(Files.readAllBytes(Paths.get("stubs/api", file)), StandardCharsets.UTF_8)
                 .replace("8443", String.valueOf(port));
         for (int i = 0; i < replacements.length; i += 2) {
@@ -73,7 +73,7 @@ public abstract class BackendTest {
      * Runs the main looper, and each service that the app starts, until the condition holds; fails
      * after 20 s of real time.
      */
-    void until(BooleanSupplier condition) throws Exception {
+    protected void until(BooleanSupplier condition) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); ) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
@@ -88,7 +88,7 @@ public abstract class BackendTest {
     /**
      * Whether the backend has answered a request whose printed line starts with the given text.
      */
-    static boolean arrived(String line) {
+    protected static boolean arrived(String line) {
         synchronized (ApiServer.log) {
             return ApiServer.log.stream().anyMatch(logged -> logged.startsWith(line));
         }
