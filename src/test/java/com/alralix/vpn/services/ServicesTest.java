@@ -12,6 +12,7 @@ import com.alralix.vpn.utilities.app.Config;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -28,12 +29,20 @@ import retrofit2.Response;
 import static org.junit.Assert.*;
 
 public class ServicesTest extends BackendTest {
+    ActivityController<MasterActivity> c;
 
     ActivityController<MasterActivity> master() throws Exception {
         Config.appInfo = new Gson().fromJson(new FileReader("stubs/api/settings.json"), AppInfo.class);
         Config.ADMOB_Banner = Config.appInfo.getAdmobBanner();
         Config.ADMOB_Video = Config.appInfo.getAdmobVideo();
-        return Robolectric.buildActivity(MasterActivity.class);
+        return c = Robolectric.buildActivity(MasterActivity.class);
+    }
+
+    @After
+    public void close() {
+        if (c != null) {
+            c.pause().stop().destroy();
+        }
     }
 
     void handle(Class<? extends ApiService> service) {
