@@ -47,6 +47,7 @@ import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.alralix.vpn.R;
+import com.alralix.vpn.dialogs.PrivateBrowser;
 import com.alralix.vpn.dialogs.RateUs;
 import com.alralix.vpn.dialogs.VersionCodeUpdate;
 import com.alralix.vpn.models.server.NewServerInfo;
@@ -337,7 +338,8 @@ public class MasterActivity extends Activity implements de.blinkt.openvpn.core.V
                 drawerLayout.closeDrawer();
                 switch (index) {
                     case 0:
-                        startActivity(new Intent(MasterActivity.this, BrowserActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        Class<?> browser = Config.getShowDialog(MasterActivity.this).equals("1") ? PrivateBrowser.class : BrowserActivity.class;
+                        startActivity(new Intent(MasterActivity.this, browser).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         break;
                     case 1:
                         startActivity(new Intent(MasterActivity.this, RemoveAdsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alralix.vpn.BackendTest;
 import com.alralix.vpn.R;
+import com.alralix.vpn.dialogs.PrivateBrowser;
 import com.alralix.vpn.dialogs.VersionCodeUpdate;
 import com.alralix.vpn.models.app.AppInfo;
 import com.alralix.vpn.retrofit.ApiClient;
@@ -176,7 +177,7 @@ public class MasterActivityTest extends BackendTest {
         m.imgMenu.performClick();
         assertTrue(m.findViewById(R.id.l0).isShown());
         int[] rows = {R.id.l0, R.id.l1, R.id.l2, R.id.l3, R.id.l4, R.id.l5, R.id.l6};
-        Class<?>[] screens = {BrowserActivity.class, RemoveAdsActivity.class, null, null, ApiActivity.class,
+        Class<?>[] screens = {PrivateBrowser.class, RemoveAdsActivity.class, null, null, ApiActivity.class,
                 PrivacyActivity.class, ContactActivity.class};
         Intent[] started = new Intent[7];
         for (int i = 0; i < 7; i++) {
@@ -194,5 +195,8 @@ public class MasterActivityTest extends BackendTest {
         Intent rate = next();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.alralix.vpn", rate.getDataString());
+        Config.setShowDialog(app, "0");
+        m.findViewById(R.id.l0).performClick();
+        assertEquals(BrowserActivity.class.getName(), next().getComponent().getClassName());
     }
 }

@@ -113,6 +113,10 @@ public class Config {
     /**
      * "1" saved by PrivateBrowser's Close while the dialog should show again, "0" once declined.
      */
+    public static String getShowDialog(Context context) {
+        return getString(context, "show_dialog", "1");
+    }
+
     public static void setShowDialog(Context context, String show) {
         setString(context, "show_dialog", show);
     }
