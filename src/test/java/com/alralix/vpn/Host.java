@@ -30,11 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -55,6 +59,7 @@ public class Host {
     private Application app;
     private int toasts = 0;
     private String shown = "";
+    private long[] trafficAtStart;
 
     public static void main(String[] args) {
         System.setProperty("host.api", args.length > 0 ? args[0] : "https://127.0.0.1:8443/openvpn/api/");
@@ -72,6 +77,7 @@ public class Host {
         // The device has an id, and the user has allowed the app to act as a VPN.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
         ShadowVpnService.setPrepareResult(null);
+        trafficAtStart = traffic();
         OpenVPNService vpn = Robolectric.setupService(OpenVPNService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class), vpn.onBind(null));
         open(new Intent(Intent.ACTION_MAIN).setClass(app, SplashActivity.class));
@@ -135,6 +141,10 @@ public class Host {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // The device counts the traffic: this machine's own, since the host started.
+            long[] traffic = traffic();
+            ShadowTrafficStats.setTotalRxBytes((int) (traffic[0] - trafficAtStart[0]));
+            ShadowTrafficStats.setTotalTxBytes((int) (traffic[1] - trafficAtStart[1]));
             // Robolectric hands out the newest intent first; they are started oldest first.
             Deque<Intent> services = new ArrayDeque<>(), activities = new ArrayDeque<>();
             for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
@@ -180,6 +190,21 @@ public class Host {
         if (!screen.toString().equals(shown)) {
             System.out.print(shown = screen.toString());
         }
+    }
+
+    /**
+     * This machine's received and sent bytes, the sums over the interfaces in /proc/net/dev.
+     */
+    private static long[] traffic() throws IOException {
+        long[] sums = new long[2];
+        for (String line : Files.readAllLines(Paths.get("/proc/net/dev"))) {
+            if (line.contains(":")) {
+                String[] fields = line.substring(line.indexOf(':') + 1).trim().split("\\s+");
+                sums[0] += Long.parseLong(fields[0]);
+                sums[1] += Long.parseLong(fields[8]);
+            }
+        }
+        return sums;
     }
 
     private void open(Intent intent) throws Exception {
