@@ -483,6 +483,8 @@ public class MasterActivity extends Activity implements de.blinkt.openvpn.core.V
     private void getConfigNew() {
         // Each new attempt gets the full 12-second budget before the retry timer moves on.
         connectCountDown = 12000;
+        // A retry countdown still running from the last server would share connectCountDown.
+        checkRetry.removeCallbacks(runnableRetry);
         isConnecting = true;
         isRefresh = false;
         isWaiting = false;
@@ -643,6 +645,8 @@ public class MasterActivity extends Activity implements de.blinkt.openvpn.core.V
 
     private void showAdBanner() {
         try {
+            // A banner that has not loaded yet is replaced, not stacked.
+            relAds.removeView(mAdView);
             mAdView = new AdView(getApplicationContext());
             mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId(Config.ADMOB_Banner);
@@ -872,9 +876,11 @@ public class MasterActivity extends Activity implements de.blinkt.openvpn.core.V
                 }
             }
         } else {
-            // On refused consent, any pending connect runnable is cancelled and no VPN start is
-            // attempted.
+            // On refused consent, any pending connect runnable is cancelled, no VPN start is
+            // attempted and the screen shows disconnected.
             handlerConnect.removeCallbacks(runnableConnect);
+            isConnecting = false;
+            isDisconnect();
             Config.showToast(getApplicationContext(), "Error when installing vpn profile ! please access to install profile .");
         }
     }
@@ -1139,6 +1145,7 @@ public class MasterActivity extends Activity implements de.blinkt.openvpn.core.V
                 httpURLConnection.connect();
                 InputStream inputStream = httpURLConnection.getInputStream();
                 String result = Config.convertStreamToString(inputStream);
+                httpURLConnection.disconnect();
                 return new JSONObject(result);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1224,6 +1231,7 @@ public class MasterActivity extends Activity implements de.blinkt.openvpn.core.V
 
                 InputStream inputStream = httpURLConnection2.getInputStream();
                 result = Config.convertStreamToString(inputStream);
+                httpURLConnection2.disconnect();
             } catch (Exception e) {
 
             }

@@ -189,13 +189,16 @@ public class SplashActivity extends AppCompatActivity {
         Config.ADMOB_Video = Config.appInfo.getAdmobVideo();
 
         if (Config.appInfo.getIsActive() == 1) {
-            // Versions are compared as integers with the dots stripped, so "1.5.0" becomes 150.
-            // Segments of different widths compare wrongly: "1.10.0" gives 1100, which is above
-            // 150. A version string that is not digits and dots throws NumberFormatException,
-            // which lands in the catch of getSettingByAsync.onPostExecute and shows the retry
-            // view.
-            int appVersion = Integer.parseInt("1.5.0".replace("\\.", "").replace(".", ""));
-            int lastVersion = Integer.parseInt(Config.appInfo.getVersion().replace("\\.", "").replace(".", ""));
+            // Versions are compared as integers segment by segment, up to the first that differs,
+            // so "1.10.0" is above "1.5.0"; a missing segment counts as 0. A segment that is not
+            // digits throws NumberFormatException, which lands in the catch of
+            // getSettingByAsync.onPostExecute and shows the retry view.
+            String[] appSegments = "1.5.0".split("\\."), lastSegments = Config.appInfo.getVersion().split("\\.");
+            int appVersion = 0, lastVersion = 0;
+            for (int i = 0; appVersion == lastVersion && i < Math.max(appSegments.length, lastSegments.length); i++) {
+                appVersion = i < appSegments.length ? Integer.parseInt(appSegments[i]) : 0;
+                lastVersion = i < lastSegments.length ? Integer.parseInt(lastSegments[i]) : 0;
+            }
 
             if (appVersion > lastVersion || appVersion == lastVersion) {
                 // Ads load only when the server enables them and the device check reported an
@@ -384,7 +387,8 @@ public class SplashActivity extends AppCompatActivity {
                 writer.close();
                 os.close();
                 httpsURLConnection.connect();
-                return Config.convertStreamToString(httpsURLConnection.getInputStream());
+                line = Config.convertStreamToString(httpsURLConnection.getInputStream());
+                httpsURLConnection.disconnect();
             } catch (Exception ignored) {
             }
             return line;
@@ -426,6 +430,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 httpsURLConnection.connect();
                 String results = Config.convertStreamToString(httpsURLConnection.getInputStream());
+                httpsURLConnection.disconnect();
                 Log.e("433", results);
                 return new JSONObject(results);
             } catch (Exception e) {

@@ -29,7 +29,7 @@ public class PrivateBrowser extends Activity {
     /**
      * Only chkShow's listener changes this. Checking the box sets "0" and unchecking it sets "1".
      */
-    String check = "1";
+    String check = "0";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -17,7 +17,9 @@ import com.alralix.vpn.utilities.app.Config;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
+import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -140,13 +142,16 @@ public class MasterActivityTest extends BackendTest {
         data("servers.json", "[{", "[{\"config\": \"remote 127.0.0.1 9\"}, {");
         MasterActivity m = start();
         m.btnConnect.performClick();
-        for (int i = 1; i <= 2; i++) {
-            until(() -> m.isWaiting);
-            idle(10);
-            assertEquals(i - 1, m.configIndex);
-            idle(2);
-            assertEquals(i, m.configIndex);
-        }
+        until(() -> m.isWaiting);
+        idle(10);
+        assertEquals(0, m.configIndex);
+        // An auth failure moves on at once; the next silent server gets its own full countdown.
+        VpnStatus.updateStateString("AUTH_FAILED", "", 0, ConnectionStatus.LEVEL_AUTH_FAILED);
+        until(() -> m.configIndex == 1 && m.isWaiting);
+        idle(10);
+        assertEquals(1, m.configIndex);
+        idle(2);
+        assertEquals(2, m.configIndex);
         until(() -> m.isConnected);
     }
 

@@ -147,10 +147,11 @@ public class ScreensTest extends BackendTest {
     @Test
     public void privateBrowserSavesTheChoiceOnClose() {
         PrivateBrowser p = start(PrivateBrowser.class, null);
-        tap(p, R.id.relCheck);
-        tap(p, R.id.relCheck);
         tap(p, R.id.btnClose);
         assertEquals("0", app.getSharedPreferences("config", 0).getString("show_dialog", null));
+        tap(p = start(PrivateBrowser.class, null), R.id.relCheck);
+        tap(p, R.id.btnClose);
+        assertEquals("1", app.getSharedPreferences("config", 0).getString("show_dialog", null));
         tap(p = start(PrivateBrowser.class, null), R.id.btnOpen);
         assertEquals(BrowserActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(p.isFinishing());

@@ -72,5 +72,9 @@ public class SplashActivityTest extends BackendTest {
         assertEquals(ForeUpdate.class.getName(), update.getComponent().getClassName());
         assertEquals("Faster connect.\nFixed small bugs.", update.getStringExtra("changelog"));
         assertTrue(update.getStringExtra("url").endsWith("/openvpn/download"));
+
+        data("settings.json", "1.5.0", "1.4.10");
+        splash();
+        assertEquals(MasterActivity.class.getName(), next());
     }
 }
