@@ -18,9 +18,9 @@ public class ApiActivity extends AppCompatActivity {
 
     /****** FUNCTIONS ******/
     private void initView() {
-        txtApi = (EditText) findViewById(R.id.txtApi);
+        txtApi = findViewById(R.id.txtApi);
         txtApi.setText(Config.getApiBaseUrl(this));
-        btnSave = (Button) findViewById(R.id.btnSave);
+        btnSave = findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -21,10 +21,10 @@ public class BrowserActivity extends AppCompatActivity {
 
     /****** FUNCTIONS ******/
     private void initView() {
-        txtAddress = (EditText) findViewById(R.id.txtAddress);
-        webView = (WebView) findViewById(R.id.webView);
+        txtAddress = findViewById(R.id.txtAddress);
+        webView = findViewById(R.id.webView);
         webView.setWebViewClient(new WebViewClient());
-        btnGo = (Button) findViewById(R.id.btnGo);
+        btnGo = findViewById(R.id.btnGo);
         btnGo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

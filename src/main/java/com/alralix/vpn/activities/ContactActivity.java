@@ -68,15 +68,15 @@ public class ContactActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        txtEmail = (EditText) findViewById(R.id.txtEmail);
-        txtMessage = (EditText) findViewById(R.id.txtMessage);
-        spnSubject = (Spinner) findViewById(R.id.spnSubject);
+        txtEmail = findViewById(R.id.txtEmail);
+        txtMessage = findViewById(R.id.txtMessage);
+        spnSubject = findViewById(R.id.spnSubject);
         List<SpinerModel> list = new ArrayList<>();
         for (String subject : getResources().getStringArray(R.array.subjects)) {
             list.add(new SpinerModel(subject));
         }
         spnSubject.setAdapter(new DropAdapter(this, R.layout.row_spinner, R.id.lblTitle, list));
-        btnSend = (Button) findViewById(R.id.btnSend);
+        btnSend = findViewById(R.id.btnSend);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -88,7 +88,7 @@ import nl.psdcompany.duonavigationdrawer.views.DuoDrawerLayout;
 
 import org.json.JSONObject;
 
-public class MasterActivity extends Activity implements de.blinkt.openvpn.core.VpnStatus.StateListener {
+public class MasterActivity extends Activity implements VpnStatus.StateListener {
     DuoDrawerLayout drawerLayout;
     String status = "Disconnected";
     ImageView imgStatus, img_ed, img_gradiant, imgMenu, imgCenter;
@@ -862,7 +862,7 @@ public class MasterActivity extends Activity implements de.blinkt.openvpn.core.V
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == android.app.Activity.RESULT_OK) {
+        if (resultCode == RESULT_OK) {
             if (Config.isNetworkAvailable(getApplicationContext())) {
                 if (isConnecting) {
                     srartUnconnectedState();

@@ -102,9 +102,9 @@ public class RemoveAdsActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        lblAmount = (TextView) findViewById(R.id.lblAmount);
+        lblAmount = findViewById(R.id.lblAmount);
         showAmount(null);
-        btnWatch = (Button) findViewById(R.id.btnWatch);
+        btnWatch = findViewById(R.id.btnWatch);
         btnWatch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

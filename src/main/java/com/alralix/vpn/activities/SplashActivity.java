@@ -97,11 +97,11 @@ public class SplashActivity extends AppCompatActivity {
      * Init components
      */
     private void initView() {
-        lblStatus = (TextView) findViewById(R.id.lblStatus);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        lblStatus = findViewById(R.id.lblStatus);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.sefid), PorterDuff.Mode.MULTIPLY);
 
-        relRetry = (RelativeLayout) findViewById(R.id.relRetry);
+        relRetry = findViewById(R.id.relRetry);
         relRetry.setVisibility(View.GONE);
         relRetry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class SplashActivity extends AppCompatActivity {
                 checkNetwork();
             }
         });
-        relBody = (ConstraintLayout) findViewById(R.id.relBody);
+        relBody = findViewById(R.id.relBody);
         relBody.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -317,7 +317,7 @@ public class SplashActivity extends AppCompatActivity {
                 .setAttribute("install", FireBoxApp.utm_val)
                 .save();
 
-        ImageView imgAnimation = (ImageView) findViewById(R.id.animation_view);
+        ImageView imgAnimation = findViewById(R.id.animation_view);
         Glide.with(this).load(R.drawable.football_dribbble).into(imgAnimation);
     }
 

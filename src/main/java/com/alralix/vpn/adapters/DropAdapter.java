@@ -40,10 +40,10 @@ public class DropAdapter extends ArrayAdapter<SpinerModel> {
             // Inflated without a parent, so layout params in the root of row_spinner are not
             // applied.
             rowview = flater.inflate(R.layout.row_spinner, null, false);
-            holder.lblUsername = (TextView) rowview.findViewById(R.id.lblTitle);
+            holder.lblUsername = rowview.findViewById(R.id.lblTitle);
             holder.lblUsername.setTypeface(Config.regular);
             // lblId is looked up but never given text.
-            holder.lblId = (TextView) rowview.findViewById(R.id.lblId);
+            holder.lblId = rowview.findViewById(R.id.lblId);
 
             rowview.setTag(holder);
         } else {

@@ -46,7 +46,7 @@ public class PrivateBrowser extends Activity {
     }
 
     private void initView() {
-        btnOpen = (Button)findViewById(R.id.btnOpen);
+        btnOpen = findViewById(R.id.btnOpen);
         btnOpen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class PrivateBrowser extends Activity {
                 startActivity(new Intent(PrivateBrowser.this,BrowserActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         });
-        relCheck =(RelativeLayout)findViewById(R.id.relCheck);
+        relCheck = findViewById(R.id.relCheck);
         // Tapping anywhere on the row toggles the box. Because this goes through setChecked, the
         // listener below still updates check.
         relCheck.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class PrivateBrowser extends Activity {
                 }
             }
         });
-        btnClose = (Button)findViewById(R.id.btnClose);
+        btnClose = findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class PrivateBrowser extends Activity {
             }
         });
 
-        chkShow = (CheckBox)findViewById(R.id.chkShow);
+        chkShow = findViewById(R.id.chkShow);
         // This runs before the listener is attached, so it does not trigger onCheckedChanged and
         // check keeps its initial value.
         chkShow.setChecked(true);

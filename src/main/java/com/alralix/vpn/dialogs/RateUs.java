@@ -35,11 +35,11 @@ public class RateUs extends Activity {
     }
 
     private void initView() {
-        lblTitle = (TextView) findViewById(R.id.lblTitle);
+        lblTitle = findViewById(R.id.lblTitle);
         lblTitle.setText(R.string.rate_title);
-        lblText = (TextView) findViewById(R.id.lblText);
+        lblText = findViewById(R.id.lblText);
         lblText.setText(R.string.rate_text);
-        btnOk = (Button) findViewById(R.id.btnOk);
+        btnOk = findViewById(R.id.btnOk);
         btnOk.setText(R.string.rate);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class RateUs extends Activity {
                 finish();
             }
         });
-        btnClose = (Button) findViewById(R.id.btnClose);
+        btnClose = findViewById(R.id.btnClose);
         btnClose.setText(R.string.later);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override

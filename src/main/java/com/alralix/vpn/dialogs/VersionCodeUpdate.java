@@ -35,8 +35,8 @@ public class VersionCodeUpdate extends Activity {
     }
 
     private void initView() {
-        lblText = (TextView) findViewById(R.id.lblText);
-        btnClose = (Button) findViewById(R.id.btnClose);
+        lblText = findViewById(R.id.lblText);
+        btnClose = findViewById(R.id.btnClose);
         if (getIntent().hasExtra("url")) {
             url = getIntent().getStringExtra("url");
             lblText.setText(getIntent().getStringExtra("changelog"));
@@ -45,7 +45,7 @@ public class VersionCodeUpdate extends Activity {
             url = Config.appInfo.getUrl();
             lblText.setText(Config.appInfo.getChangelog());
         }
-        btnOk = (Button) findViewById(R.id.btnOk);
+        btnOk = findViewById(R.id.btnOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
