@@ -202,7 +202,7 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
                     // From API 28 the foreground-service permission is checked first. If it is not
                     // yet granted, the request is sent and the connection continues in
                     // onRequestPermissionsResult through getConfigNew, ignoring any saved config.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         if (getPermission()) {
                             // A saved config from an earlier session is reused before asking the
                             // server for a list.
@@ -237,7 +237,7 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
                     showFullBanner();
                     isAnimateStarted = true;
                     srartConectingAnim();
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         if (getPermission()) {
                             if (!Config.getLastConfig(getApplicationContext()).equals("")) {
                                 startVpnLastConfig();
@@ -1080,7 +1080,7 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
      * onRequestPermissionsResult instead of connecting.
      */
     public boolean getPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.FOREGROUND_SERVICE)
                     == PackageManager.PERMISSION_GRANTED) {
 
