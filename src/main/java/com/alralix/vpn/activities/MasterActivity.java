@@ -154,7 +154,6 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
         anim_slideIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in);
         lblStatus = findViewById(R.id.lblStatus);
         lblRefresh = findViewById(R.id.lblRefresh);
-        lblRefresh = findViewById(R.id.lblRefresh);
         lblTime = findViewById(R.id.lblTime);
         lblUploadRate = findViewById(R.id.lblUploadRate);
         lblDownloadRate = findViewById(R.id.lblDownloadRate);
