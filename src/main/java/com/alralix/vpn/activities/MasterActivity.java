@@ -92,7 +92,7 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
     DuoDrawerLayout drawerLayout;
     String status = "Disconnected";
     ImageView imgStatus, img_ed, img_gradiant, imgMenu, imgCenter;
-    CatomAnim castomAnom;
+    CatomAnim customAnim;
     Animation anim, anim_gradiant, anim_slideIn;
     private TrafficSpeedMeasurer mTrafficSpeedMeasurer;
     private static final boolean SHOW_SPEED_IN_BITS = false;
@@ -160,7 +160,7 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
         imgStatus = findViewById(R.id.imgStatus);
         img_gradiant = findViewById(R.id.img_gradiant);
         img_ed = findViewById(R.id.img_ed);
-        castomAnom = findViewById(R.id.castomAnom);
+        customAnim = findViewById(R.id.castomAnom);
         imgCenter = findViewById(R.id.imgCenter);
         imgRefresh = findViewById(R.id.imgRefresh);
         relAds = findViewById(R.id.relAds);
@@ -196,7 +196,7 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
                 } else {
                     isConnecting = true;
                     isAnimateStarted = true;
-                    srartConectingAnim();
+                    startConnectingAnim();
                     showFullBanner();
                     // From API 28 the foreground-service permission is checked first. If it is not
                     // yet granted, the request is sent and the connection continues in
@@ -235,7 +235,7 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
                 } else {
                     showFullBanner();
                     isAnimateStarted = true;
-                    srartConectingAnim();
+                    startConnectingAnim();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         if (getPermission()) {
                             if (!Config.getLastConfig(getApplicationContext()).equals("")) {
@@ -281,7 +281,7 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
                         public void run() {
                             lblStatus.setText("Refreshing...");
                             isAnimateStarted = true;
-                            srartConectingAnim();
+                            startConnectingAnim();
                             getConfigNew();
                         }
                     }, 3000);
@@ -386,12 +386,12 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
         isWaiting = false;
         isConnected = true;
         status = "Connected";
-        startConectedAnim();
+        startConnectedAnim();
         lblStatus.setText(status);
         relRefresh.setVisibility(View.VISIBLE);
         if (!isAnimateStarted) {
             isAnimateStarted = true;
-            srartConectingAnim();
+            startConnectingAnim();
         }
         if (!isMetricStarted) {
             isMetricStarted = true;
@@ -429,13 +429,13 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
             status = "Connecting...";
             if (!isAnimateStarted) {
                 isAnimateStarted = true;
-                srartConectingAnim();
+                startConnectingAnim();
             }
         } else if (isRefresh) {
             status = "Refreshing...";
         } else {
             status = "Disconnected.";
-            srartUnconnectedState();
+            startUnconnectedState();
         }
 
         if (!isImageDisconnectSet) {
@@ -470,7 +470,7 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
         lblDownloadRate.setText("----");
         lblTime.setText("00:00:00");
         status = "Disconnected";
-        srartUnconnectedState();
+        startUnconnectedState();
         // Restores the full retry countdown of 12000 ms so the next wait lasts its full length.
         connectCountDown = 12000;
         isAdmobShown = false;
@@ -544,7 +544,7 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
         lblDownloadRate.setText("----");
         lblTime.setText("00:00:00");
         status = "Disconnected";
-        srartUnconnectedState();
+        startUnconnectedState();
         connectCountDown = 12000;
         checkRetry.removeCallbacks(runnableRetry);
         isAdmobShown = false;
@@ -632,7 +632,7 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
 
     private void showRateUs() {
         isShownDialog = true;
-        startConectedAnim();
+        startConnectedAnim();
         try {
             if (Config.isShowRate(getApplicationContext()).equals("1")) {
                 startActivity(new Intent(MasterActivity.this, RateUs.class));
@@ -864,7 +864,7 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
         if (resultCode == RESULT_OK) {
             if (Config.isNetworkAvailable(getApplicationContext())) {
                 if (isConnecting) {
-                    srartUnconnectedState();
+                    startUnconnectedState();
                 }
                 try {
                     // Uses mConfig rather than a parameter. It must still hold the config that was
@@ -903,11 +903,11 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
             // screen.
             stopTime();
             startTime();
-            startConectedAnim();
+            startConnectedAnim();
         }
 
         if (isConnecting) {
-            srartConectingAnim();
+            startConnectingAnim();
         }
     }
 
@@ -1018,7 +1018,7 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
                     public void run() {
                         isConnected = false;
                         isAnimateStarted = false;
-                        srartUnconnectedState();
+                        startUnconnectedState();
                         Config.setVpnState(getApplicationContext(), false);
                         Intent i = new Intent(getApplicationContext(), ServerStatus.class);
                         startService(i);
@@ -1269,7 +1269,7 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
      * Stops every status animation and hides the connected overlay. It is used for both
      * disconnected and restart states.
      */
-    void srartUnconnectedState() {
+    void startUnconnectedState() {
         anim.cancel();
         anim_gradiant.cancel();
         anim_slideIn.cancel();
@@ -1277,10 +1277,10 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
         imgStatus.clearAnimation();
         img_gradiant.clearAnimation();
         img_ed.clearAnimation();
-        castomAnom.stop();
+        customAnim.stop();
     }
 
-    void srartConectingAnim() {
+    void startConnectingAnim() {
         imgStatus.startAnimation(anim);
         img_gradiant.startAnimation(anim);
         img_ed.setVisibility(View.GONE);
@@ -1290,13 +1290,13 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
      * Replaces the spinning connecting animation with the connected overlay and the custom
      * animation.
      */
-    void startConectedAnim() {
+    void startConnectedAnim() {
         anim.cancel();
         anim_gradiant.cancel();
         imgStatus.clearAnimation();
         img_gradiant.clearAnimation();
         img_ed.startAnimation(anim_slideIn);
         img_ed.setVisibility(View.VISIBLE);
-        castomAnom.start();
+        customAnim.start();
     }
 }
