@@ -1211,26 +1211,26 @@ public class MasterActivity extends Activity implements VpnStatus.StateListener 
                 jsonObject.put("app_id", Config.getApiKey());
 
                 URL url = new URL(url_select);
-                HttpsURLConnection httpURLConnection2 = (HttpsURLConnection) url.openConnection();
-                SSLContext sc2 = SSLContext.getInstance("TLS");
-                sc2.init(null, null, new SecureRandom());
-                httpURLConnection2.setSSLSocketFactory(sc2.getSocketFactory());
-                httpURLConnection2.setRequestMethod("POST");
-                httpURLConnection2.setRequestProperty("package", getPackageName());
-                httpURLConnection2.setDoInput(true);
-                httpURLConnection2.setDoOutput(true);
+                HttpsURLConnection httpURLConnection = (HttpsURLConnection) url.openConnection();
+                SSLContext sc = SSLContext.getInstance("TLS");
+                sc.init(null, null, new SecureRandom());
+                httpURLConnection.setSSLSocketFactory(sc.getSocketFactory());
+                httpURLConnection.setRequestMethod("POST");
+                httpURLConnection.setRequestProperty("package", getPackageName());
+                httpURLConnection.setDoInput(true);
+                httpURLConnection.setDoOutput(true);
 
-                OutputStream os = httpURLConnection2.getOutputStream();
-                BufferedWriter writer2 = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer2.write(Config.encodeParams(jsonObject));
-                writer2.flush();
-                writer2.close();
+                OutputStream os = httpURLConnection.getOutputStream();
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                writer.write(Config.encodeParams(jsonObject));
+                writer.flush();
+                writer.close();
                 os.close();
-                httpURLConnection2.connect();
+                httpURLConnection.connect();
 
-                InputStream inputStream = httpURLConnection2.getInputStream();
+                InputStream inputStream = httpURLConnection.getInputStream();
                 result = Config.convertStreamToString(inputStream);
-                httpURLConnection2.disconnect();
+                httpURLConnection.disconnect();
             } catch (Exception e) {
 
             }
