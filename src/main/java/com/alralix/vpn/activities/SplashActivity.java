@@ -345,7 +345,7 @@ public class SplashActivity extends AppCompatActivity {
             // leaves deviceAmount unchanged.
             String line = "";
             try {
-                String adUrl = ApiConfig.getApiUrl(getApplicationContext(), "deviceCheck");
+                String apiUrl = ApiConfig.getApiUrl(getApplicationContext(), "deviceCheck");
                 // Allows network use on this thread even if a strict thread policy is active.
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -365,7 +365,7 @@ public class SplashActivity extends AppCompatActivity {
                 params.put("installer", Config.installer);
                 params.put("fcm_token", Config.fcmToken);
                 params.put("app_id", Config.getApiKey());
-                URL url = new URL(adUrl);
+                URL url = new URL(apiUrl);
                 HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
                 SSLContext sslcontext = SSLContext.getInstance("TLS");
                 // Null managers select the platform's default key and trust managers, so
@@ -415,11 +415,11 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         protected JSONObject doInBackground(Void... arg0) {
-            String adUrl = ApiConfig.getApiUrl(getApplicationContext(), "appSetting");
+            String apiUrl = ApiConfig.getApiUrl(getApplicationContext(), "appSetting");
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             try {
-                URL url = new URL(adUrl);
+                URL url = new URL(apiUrl);
                 HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
                 SSLContext sslcontext = SSLContext.getInstance("TLS");
                 sslcontext.init(null, null, new SecureRandom());

@@ -19,14 +19,14 @@ import java.util.List;
  * showing each item's title.
  */
 public class DropAdapter extends ArrayAdapter<SpinerModel> {
-    LayoutInflater flater;
+    LayoutInflater inflater;
     Context context;
 
-    public DropAdapter(Activity context, int resouceId, int textviewId, List<SpinerModel> list) {
+    public DropAdapter(Activity context, int resourceId, int textviewId, List<SpinerModel> list) {
         // The application context is passed to the superclass to avoid holding the Activity. The
         // inflater taken here is replaced on the first inflation.
-        super(context.getApplicationContext(), resouceId, textviewId, list);
-        flater = context.getLayoutInflater();
+        super(context.getApplicationContext(), resourceId, textviewId, list);
+        inflater = context.getLayoutInflater();
         this.context = context.getApplicationContext();
     }
 
@@ -36,12 +36,12 @@ public class DropAdapter extends ArrayAdapter<SpinerModel> {
         View rowview = convertView;
         if (rowview == null) {
             holder = new viewHolder();
-            flater = (LayoutInflater) getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             // Inflated without a parent, so layout params in the root of row_spinner are not
             // applied.
-            rowview = flater.inflate(R.layout.row_spinner, null, false);
-            holder.lblUsername = rowview.findViewById(R.id.lblTitle);
-            holder.lblUsername.setTypeface(Config.regular);
+            rowview = inflater.inflate(R.layout.row_spinner, null, false);
+            holder.lblTitle = rowview.findViewById(R.id.lblTitle);
+            holder.lblTitle.setTypeface(Config.regular);
             // lblId is looked up but never given text.
             holder.lblId = rowview.findViewById(R.id.lblId);
 
@@ -51,7 +51,7 @@ public class DropAdapter extends ArrayAdapter<SpinerModel> {
             // Recycled rows reuse the holder stored in the tag when the row was first created.
             holder = (viewHolder) rowview.getTag();
         }
-        holder.lblUsername.setText(rowItem.getTitle());
+        holder.lblTitle.setText(rowItem.getTitle());
 
 
         return rowview;
@@ -68,6 +68,6 @@ public class DropAdapter extends ArrayAdapter<SpinerModel> {
     }
 
     private class viewHolder {
-        TextView lblUsername, lblId;
+        TextView lblTitle, lblId;
     }
 }
